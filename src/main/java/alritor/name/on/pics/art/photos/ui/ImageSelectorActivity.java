@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -166,13 +166,13 @@ public class ImageSelectorActivity extends FragmentActivity {
 
             });
 
-            t.a(activity)
-                    .a(items.get(position))
-                    .a(85, 85)
-                    .c()
-                    .a(R.drawable.placeholder)
+            Picasso.with(activity)
+                    .load(items.get(position))
+                    .resize(85, 85)
+                    .centerCrop()
+                    .placeholder(R.drawable.placeholder)
 
-                    .a(holder.image);
+                    .into(holder.image);
 
             return convertView;
 

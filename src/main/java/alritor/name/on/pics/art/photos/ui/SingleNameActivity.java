@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -250,7 +251,7 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
                 // name is set.
                 holder.label.setTypeface(Typeface.createFromAsset(this.activity.getAssets(), AppConfig.fontPaths[position]));
                 if (nameText.equals("")) {
-                    holder.label.setText("Any Name Hare");
+                    holder.label.setText("Any Name Here");
                 } else {
                     holder.label.setText(nameText);
                 }
@@ -493,6 +494,7 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
         });
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("").build());
         loadInterstitialAd();
+        ActivityCompat.requestPermissions(this, permissions, 2);
     }
 
     protected void onDestroy() {
