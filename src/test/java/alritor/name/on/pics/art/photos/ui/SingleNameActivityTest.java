@@ -100,13 +100,12 @@ public class SingleNameActivityTest {
         assertFalse(draw(other).sameAs(draw(canvas())));
     }
 
-    private Dialog editName(String name, int button) {
+    private void editName(String name, int button) {
         click(R.id.btnEdit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.txtName)).setText(name);
         dialog.findViewById(button).performClick();
         assertFalse(dialog.isShowing());
-        return dialog;
     }
 
     private String fontRow(int position) {
