@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -82,7 +83,7 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Raw AsyncTask. It must be executed with a Bitmap[] array, and it opens
-     * FinalImageSaveActivity with whatever path was stored.
+     * FinalImageSaveActivity with the stored path, or shows an error if nothing was saved.
      */
     class SaveImageTask extends AsyncTask {
         ProgressDialog progressDialog;
@@ -96,8 +97,7 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
             SingleNameActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        // If saveImage throws, savedPath keeps its initial empty string, and that
-                        // value is passed on.
+                        // If saveImage throws, savedPath keeps its initial empty string.
                         SaveImageTask.this.savedPath = AppConfig.saveImage(bitmaps[0], SingleNameActivity.this);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -112,6 +112,10 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
         protected void showResult(String path) {
             super.onPostExecute(path);
             this.progressDialog.dismiss();
+            if (this.savedPath.equals("")) {
+                Toast.makeText(SingleNameActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent intent = new Intent(SingleNameActivity.this, FinalImageSaveActivity.class);
             intent.putExtra(AppConfig.imagePathKey, this.savedPath);
             SingleNameActivity.this.startActivity(intent);

@@ -3,6 +3,7 @@ package alritor.name.on.pics.art.photos.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -112,6 +116,24 @@ public class SingleNameActivityTest {
         click(R.id.btnFontType);
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listFont);
         return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+    }
+
+    /** Taps Done and waits until the save task has finished and its wait dialog is gone. */
+    private void save() throws Exception {
+        click(R.id.btnDone);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        assertEquals("please wait Image is Saving........", shadowOf((ProgressDialog) wait).getMessage().toString());
+
+        // The serial executor starts this only after the save task's background work is done.
+        FutureTask<Void> afterSave = new FutureTask<>(new Runnable() {
+            public void run() {
+            }
+        }, null);
+        AsyncTask.SERIAL_EXECUTOR.execute(afterSave);
+        afterSave.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wait.isShowing());
     }
 
     @Test
@@ -253,21 +275,7 @@ public class SingleNameActivityTest {
     public void doneSavesTheCanvasAsPngAndShowsIt() throws Exception {
         start(null);
         editName("Ann", R.id.btnDone);
-        click(R.id.btnDone);
-        Dialog wait = ShadowDialog.getLatestDialog();
-        assertTrue(wait.isShowing());
-        assertEquals("please wait Image is Saving........", shadowOf((ProgressDialog) wait).getMessage().toString());
-
-        // The serial executor starts this only after the save task's background work is done.
-        FutureTask<Void> afterSave = new FutureTask<>(new Runnable() {
-            public void run() {
-            }
-        }, null);
-        AsyncTask.SERIAL_EXECUTOR.execute(afterSave);
-        afterSave.get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(wait.isShowing());
-
+        save();
         Intent shown = shadowOf(this.activity).getNextStartedActivity();
         assertEquals(FinalImageSaveActivity.class.getName(), shown.getComponent().getClassName());
         String path = shown.getStringExtra(AppConfig.imagePathKey);
@@ -281,5 +289,19 @@ public class SingleNameActivityTest {
         FinalImageSaveActivity finalScreen = Robolectric.buildActivity(FinalImageSaveActivity.class, shown).setup().get();
         Bitmap showed = ((BitmapDrawable) ((ImageView) finalScreen.findViewById(R.id.imgFinal)).getDrawable()).getBitmap();
         assertTrue(showed.sameAs(saved));
+    }
+
+    @Test
+    public void failedSaveShowsAnErrorAndStaysInTheEditor() throws Exception {
+        start(null);
+        // A file where the app's picture folder belongs makes the write fail.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                this.activity.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        shadowOf(this.activity).clearNextStartedActivities();
+        save();
+        assertNull(shadowOf(this.activity).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 }
