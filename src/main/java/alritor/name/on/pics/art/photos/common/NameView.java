@@ -19,6 +19,7 @@ public class NameView extends View {
     private PointF position = new PointF(0.5f, 0.5f);
     private String text = "Any Name Here";
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Rect bounds = new Rect();
 
     public NameView(Context context) {
         super(context);
@@ -57,7 +58,8 @@ public class NameView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.bitmap != null) {
-            canvas.drawBitmap(this.bitmap, null, new Rect(0, 0, getWidth(), getHeight()), null);
+            this.bounds.set(0, 0, getWidth(), getHeight());
+            canvas.drawBitmap(this.bitmap, null, this.bounds, null);
         }
         canvas.drawText(this.text, this.position.x * getWidth(), this.position.y * getHeight(), this.paint);
     }
