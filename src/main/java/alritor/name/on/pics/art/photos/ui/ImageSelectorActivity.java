@@ -1,6 +1,7 @@
 package alritor.name.on.pics.art.photos.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -135,7 +136,7 @@ public class ImageSelectorActivity extends FragmentActivity {
             ImageHolder holder = new ImageHolder();
 
             if (convertView == null) {
-                LayoutInflater inf = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inf = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inf.inflate(R.layout.row_image, null);
                 holder.image = (ImageView) convertView.findViewById(R.id.imgFrame);
                 convertView.setTag(holder);

@@ -160,7 +160,7 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
         final Dialog dialog = new Dialog(this, R.style.Theme_Dialog_Two);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_color);
         final ColorPicker picker = (ColorPicker) dialog.findViewById(R.id.picker);
         SVBar svBar = (SVBar) dialog.findViewById(R.id.svbar);
@@ -200,7 +200,7 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
     private void showFontDialog(Context context) {
         final Dialog dialog = new Dialog(context, R.style.Theme_Dialog_Two);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_font_type);
         ListView listView = (ListView) dialog.findViewById(R.id.listFont);
         Button cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
@@ -239,13 +239,13 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
              * Gives the last font row type 1 and every other row type 0.
              */
             public int getItemViewType(int position) {
-                return position == getCount() + -1 ? 1 : 0;
+                return position == getCount() - 1 ? 1 : 0;
             }
 
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextHolder holder = new TextHolder();
                 if (convertView == null) {
-                    convertView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.row_font_name, null);
+                    convertView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_font_name, null);
                     holder.label = (TextView) convertView.findViewById(R.id.txtFont);
                     convertView.setTag(holder);
                 } else {
@@ -325,7 +325,7 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
     private void showEditTextDialog() {
         Dialog dialog = new Dialog(this, R.style.Theme_Dialog_Two);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_edit_text);
         EditText editText = (EditText) dialog.findViewById(R.id.txtName);
         Button cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
@@ -447,7 +447,7 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
         // setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         this.fontSizeContainer = (LinearLayout) findViewById(R.id.llSeeckbarFontSize);
