@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import alritor.name.on.pics.art.photos.R;
@@ -92,7 +91,7 @@ public class ImageSelectorActivity extends FragmentActivity {
         loadImages(nameType);
         // The adapter keeps this same list rather than a copy, so later changes to images show up
         // in the adapter.
-        ImageAdapter adapter = new ImageAdapter(nameType, images, ImageSelectorActivity.this);
+        ImageAdapter adapter = new ImageAdapter(nameType, images, this);
         gridView.setAdapter(adapter);
     }
 
@@ -136,8 +135,7 @@ public class ImageSelectorActivity extends FragmentActivity {
             ImageHolder holder = new ImageHolder();
 
             if (convertView == null) {
-                LayoutInflater inf = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = inf.inflate(R.layout.row_image, null);
+                convertView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_image, null);
                 holder.image = (ImageView) convertView.findViewById(R.id.imgFrame);
                 convertView.setTag(holder);
             } else {
@@ -146,7 +144,6 @@ public class ImageSelectorActivity extends FragmentActivity {
 
             // The listener is set again on every bind because a recycled row still carries the
             // listener for its previous position.
-            final int pos = position;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -155,8 +152,8 @@ public class ImageSelectorActivity extends FragmentActivity {
                     Intent intent = new Intent();
                     // The Integer is stored as a Serializable. The caller reads it back with
                     // getIntExtra.
-                    intent.putExtra("img", (Serializable) items.get(pos));
-                    intent.putExtra("pos", pos);
+                    intent.putExtra("img", items.get(position));
+                    intent.putExtra("pos", position);
                     // cat_pos carries the name type, not a list index.
                     intent.putExtra("cat_pos", category);
                     setResult(RESULT_OK, intent);

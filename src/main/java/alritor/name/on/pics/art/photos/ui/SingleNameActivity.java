@@ -89,9 +89,6 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
         ProgressDialog progressDialog;
         String savedPath = "";
 
-        SaveImageTask() {
-        }
-
         // The bitmap is written on the UI thread; the stored path is read in onPostExecute
         protected String saveBitmap(final Bitmap... bitmaps) {
             SingleNameActivity.this.runOnUiThread(new Runnable() {
@@ -232,7 +229,7 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
             }
 
             public long getItemId(int position) {
-                return (long) position;
+                return position;
             }
 
             /**
@@ -323,15 +320,14 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void showEditTextDialog() {
-        Dialog dialog = new Dialog(this, R.style.Theme_Dialog_Two);
+        final Dialog dialog = new Dialog(this, R.style.Theme_Dialog_Two);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_edit_text);
-        EditText editText = (EditText) dialog.findViewById(R.id.txtName);
+        final EditText editText = (EditText) dialog.findViewById(R.id.txtName);
         Button cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
         Button doneButton = (Button) dialog.findViewById(R.id.btnDone);
         editText.setText(this.nameText);
-        final Dialog editDialog = dialog;
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Cancel discards the typed text and redraws the last accepted name, or the
@@ -342,24 +338,23 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
                     SingleNameActivity.this.nameView.setString(SingleNameActivity.this.nameText);
                 }
                 SingleNameActivity.this.nameView.invalidate();
-                editDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        final EditText nameField = editText;
         doneButton.setOnClickListener(new View.OnClickListener() {
 
 
             public void onClick(View v) {
                 // An empty entry shows the placeholder but leaves nameText at its previous value.
                 // The font list and the next edit therefore still use the old name.
-                if (nameField.getText().toString().equals("")) {
+                if (editText.getText().toString().equals("")) {
                     SingleNameActivity.this.nameView.setString("Any Name Here");
                 } else {
-                    SingleNameActivity.this.nameText = nameField.getText().toString();
-                    SingleNameActivity.this.nameView.setString(nameField.getText().toString());
+                    SingleNameActivity.this.nameText = editText.getText().toString();
+                    SingleNameActivity.this.nameView.setString(editText.getText().toString());
                 }
                 SingleNameActivity.this.nameView.invalidate();
-                editDialog.dismiss();
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -394,10 +389,10 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
         // Request code 1 matches the image picker started from the btnImage branch. A cancelled
         // pick leaves the current template unchanged.
         if (resultCode == RESULT_OK && requestCode == 1) {
-            Integer resID = Integer.valueOf(data.getIntExtra("img", R.drawable.s1));
-            Integer position = Integer.valueOf(data.getIntExtra("pos", 0));
-            Integer category = Integer.valueOf(data.getIntExtra("cat_pos", 0));
-            applyTemplate(resID.intValue(), position.intValue(), category.intValue());
+            int resID = data.getIntExtra("img", R.drawable.s1);
+            int position = data.getIntExtra("pos", 0);
+            int category = data.getIntExtra("cat_pos", 0);
+            applyTemplate(resID, position, category);
         }
     }
 
@@ -474,12 +469,12 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
         this.nameView.invalidate();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.viewWidth, this.viewWidth);
         // These extras default to the first template image, position 0.
-        Integer resID = Integer.valueOf(getIntent().getIntExtra("img", R.drawable.s1));
-        Integer position = Integer.valueOf(getIntent().getIntExtra("pos", 0));
-        Integer category = Integer.valueOf(getIntent().getIntExtra("cat_pos", 0));
+        int resID = getIntent().getIntExtra("img", R.drawable.s1);
+        int position = getIntent().getIntExtra("pos", 0);
+        int category = getIntent().getIntExtra("cat_pos", 0);
         // The template is applied before the view is attached, so the first layout already has the
         // image, colour and font.
-        applyTemplate(resID.intValue(), position.intValue(), category.intValue());
+        applyTemplate(resID, position, category);
         ((RelativeLayout) findViewById(R.id.user_layout)).addView(this.nameView, layoutParams);
         this.fontSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
