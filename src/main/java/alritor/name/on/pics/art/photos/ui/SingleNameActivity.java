@@ -362,11 +362,11 @@ public class SingleNameActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * textPos indexes both textPositions and textColors, so both arrays need at least as many
-     * entries as the picked image list. textColorPos selects nothing different here.
+     * entries as the picked image list. category, the picker's name type, changes nothing here.
      */
-    public void applyTemplate(int resID, int textPos, int textColorPos) {
+    public void applyTemplate(int resID, int textPos, int category) {
         this.nameView.setBitmap(resID);
-        switch (textColorPos) {
+        switch (category) {
             case 0:
                 this.nameView.setPosition(AppConfig.textPositions[textPos]);
                 // parseColor throws IllegalArgumentException if the stored colour string cannot be
