@@ -25,7 +25,7 @@ public class InterstitialAd implements Ad {
                 if (AdSettings.testMode) {
                     InterstitialAd.this.listener.onAdLoaded(InterstitialAd.this);
                 } else {
-                    InterstitialAd.this.listener.onError(InterstitialAd.this, new AdError("No fill"));
+                    InterstitialAd.this.listener.onError(InterstitialAd.this, new AdError());
                 }
             }
         });
